@@ -14,6 +14,7 @@ import android.companion.CompanionDeviceManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -222,6 +223,7 @@ public class Discovery extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
     }
 
     @Override
@@ -240,7 +242,7 @@ public class Discovery extends AppCompatActivity {
             public void onClick(View v) {
                 btn1.setEnabled(false);
                 btn2.setEnabled(false);
-                CompanionDeviceManager deviceManager = (CompanionDeviceManager) getSystemService(CompanionDeviceManager.COMPANION_DEVICE_SERVICE);
+                CompanionDeviceManager deviceManager = (CompanionDeviceManager) getSystemService(Context.COMPANION_DEVICE_SERVICE);
                 // An empty filter matches any Bluetooth device, and setSingleDevice(false) makes
                 // the system show a chooser list rather than a single match.
                 BluetoothDeviceFilter deviceFilter = (new BluetoothDeviceFilter.Builder()).build();
@@ -311,6 +313,14 @@ public class Discovery extends AppCompatActivity {
             // 권한이 없으면 권한 요청
             permission.requestPermission(this);
         }
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        registerReceiver(mReceiver, filter, RECEIVER_EXPORTED);
+        // 디바이스 검색 시작, 1초마다 남은 시간을 센다
+        MainActivity.mBluetoothAdapter.startDiscovery();
+        timer = new Timer();
+        discoveryTimer = new discoveryTimerTask();
+        timer.schedule(discoveryTimer, 0, 1000);
     }
 
     /**
