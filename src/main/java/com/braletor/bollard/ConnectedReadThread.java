@@ -85,8 +85,12 @@ public class ConnectedReadThread extends Thread
                         {
                             continue;
                         }
-                        // STX or ETX ends the message
-                        if(b.equals("2") || b.equals("3"))
+                        // STX is skipped and ETX ends the message
+                        if(b.equals("2"))
+                        {
+                            continue;
+                        }
+                        if(b.equals("3"))
                         {
                             break;
                         }

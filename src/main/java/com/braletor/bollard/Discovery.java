@@ -352,7 +352,8 @@ public class Discovery extends AppCompatActivity {
      * Shared across screens and with the client thread; obj must be a String or null for every
      * message. what 2 with "CONNECTED" closes the connecting dialog, and any other text also
      * restores the selection to selectindex. what 3 closes the dialog. what 4 turns an icon on
-     * when arg2 is 1 (arg1 0 Wi-Fi, 1 up, 2 down). what 100 turns the up or down icon back off.
+     * when arg2 is 1 (arg1 0 Wi-Fi, 1 up, 2 down), and the Wi-Fi icon off otherwise. what 100 turns
+     * the up or down icon back off.
      */
     public static Handler mHandler = new Handler() {
         @Override
@@ -389,10 +390,10 @@ public class Discovery extends AppCompatActivity {
                     if (msg.arg2 == 1) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             MainActivity.imgV1.setImageResource(R.drawable.wifi_on);
-                        } else {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                MainActivity.imgV1.setImageResource(R.drawable.wifi_off);
-                            }
+                        }
+                    } else {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            MainActivity.imgV1.setImageResource(R.drawable.wifi_off);
                         }
                     }
                 } else if (msg.arg1 == 1) {
