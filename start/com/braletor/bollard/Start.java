@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -27,7 +29,8 @@ import update.UpdateServer;
  * Starts the app as a user does, with Robolectric as its host: LaunchActivity first, then every
  * activity that the app asks to start. It does only the system's part (grants the permissions
  * the app asks for, starts activities, runs the main looper in step with the clock), points the
- * update check at stubs/update, and prints the app's log and what its last screen shows.
+ * update check at stubs/update, and prints the app's log and what its last screen and any dialog
+ * on it show.
  * Not a test: it asserts nothing and runs only from the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,11 @@ public class Start {
         }
         System.out.println("screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView().findViewById(android.R.id.content), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), "");
+        }
     }
 
     private static void print(View view, String indent) {
