@@ -1,10 +1,12 @@
 package com.braletor.bollard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -175,6 +177,22 @@ public class DiscoveryTest {
         assertEquals(R.drawable.wifi_off, shadowOf(wifi.getDrawable()).getCreatedFromResId());
         assertEquals(0, MainActivity.selectBluetoothDevice);
         assertFalse(Discovery.progDialog.isShowing());
+    }
+
+    @Test
+    public void aclConnectedBroadcastClosesConnectingDialog() {
+        Discovery.progDialog = ProgressDialog.show(discovery, "", "Connecting");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, bonded));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Discovery.progDialog.isShowing());
+    }
+
+    @Test
+    public void asksForScanAndConnectPermissionsWhenMissing() {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        Discovery second = Robolectric.buildActivity(Discovery.class).setup().get();
+        assertArrayEquals(new String[] {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT},
+                shadowOf(second).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
