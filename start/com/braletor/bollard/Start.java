@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,6 +34,8 @@ import update.UpdateServer;
  * on it show.
  * Not a test: it asserts nothing and runs only from the README's start command.
  */
+// The JDK's TLS, which the update check uses on this host, fails with Robolectric's Conscrypt.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Reads the update server's XML, for example
- * {@code <update><versionCode>2</versionCode><downloadUrl>http://.../Bollard.apk</downloadUrl></update>},
+ * {@code <update><versionCode>2</versionCode><downloadUrl>https://.../Bollard.apk</downloadUrl></update>},
  * off the main thread and reports the result on the main thread.
  */
 public class AppUpdater {

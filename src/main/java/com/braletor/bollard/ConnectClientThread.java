@@ -50,7 +50,7 @@ public class ConnectClientThread extends Thread {
                     // if client was paired already, the connection will be established
 
                     if (ActivityCompat.checkSelfPermission(MainActivity.mContext, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                        return;
+                        throw new IOException("BLUETOOTH_SCAN not granted");
                     }
                     if (MainActivity.mBluetoothAdapter.isDiscovering())
                     {

@@ -42,6 +42,7 @@ public class ConnectServerThread extends Thread {
             }
             tmp = MainActivity.mBluetoothAdapter.listenUsingRfcommWithServiceRecord(NAME, MY_UUID);
         } catch (IOException e) {
+            Log.d("crystalBlueTooth", "소켓서버 오류: " + e.getMessage());
             mmServerSocket = null;
         }
         mmServerSocket = tmp;
@@ -51,9 +52,9 @@ public class ConnectServerThread extends Thread {
     public void run() {
         BluetoothSocket socket = null;
 
-        // The loop keeps accepting until accept() throws, for example after cancel() closes the
-        // server socket.
-        while (true) {
+        // Without a server socket nothing is accepted. Else the loop keeps accepting until
+        // accept() throws, for example after cancel() closes the server socket.
+        while (mmServerSocket != null) {
             try {
                 Log.d("crystalBlueTooth", "소켓서버 대기중....");
 
@@ -89,7 +90,7 @@ public class ConnectServerThread extends Thread {
      */
     public void cancel() {
         try {
-            mmServerSocket.close();
+            if (mmServerSocket != null) mmServerSocket.close();
         } catch (IOException e) { }
     }
 

@@ -94,8 +94,9 @@ public class ConnectedReadThread extends Thread
                         {
                             break;
                         }
-                        // Example: bytes 'O', 'K', 0x03 give the message "OK".
-                        readMessage.append(Character.toChars(Integer.parseInt(b)));
+                        // Example: bytes 'O', 'K', 0x03 give the message "OK". A byte above 127
+                        // is taken unsigned, as its Latin-1 character.
+                        readMessage.append(Character.toChars(Integer.parseInt(b) & 0xFF));
                     }
                     // arg1 carries the parsed length in characters.
                     mHandler.obtainMessage(0, readMessage.length(), -1, readMessage.toString()).sendToTarget();

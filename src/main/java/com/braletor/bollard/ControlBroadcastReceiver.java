@@ -119,13 +119,13 @@ public class ControlBroadcastReceiver extends BroadcastReceiver {
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 if (MainActivity.DiscoveryRun) {
-                    // Judges the bond state of the device at MainActivity.selectBluetoothDevice,
-                    // not the device carried by the intent, so that index must be valid in
-                    // mDevices whenever any bond change arrives.
-                    int bondState = MainActivity.mDevices.get(MainActivity.selectBluetoothDevice).getBondState();
+                    // Judges the bond state of the device carried by the intent, the one whose bond
+                    // changed.
+                    newdevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    int bondState = newdevice.getBondState();
                     Log.d("crystalBlueTooth", "BluetoothDevice.BOND_STATE_CHANGED 포착  getBondState()= " + String.valueOf(bondState));
-                    if (bondState == BluetoothDevice.BOND_BONDED) {
-                        try {
+                    try {
+                        if (bondState == BluetoothDevice.BOND_BONDED) {
                             if (Discovery.progDialog != null)
                                 if (Discovery.progDialog.isShowing())
                                     Discovery.progDialog.dismiss();
@@ -143,9 +143,9 @@ public class ControlBroadcastReceiver extends BroadcastReceiver {
                                     MainActivity.startDiscoveryDeviceCheck = 0;
                                 }
                                 // mDevices keeps every bonded device in the set's iteration order.
-                                // The list rebuilt below shows only the entry at index 0, which
+                                // The list rebuilt below shows only the newly bonded device, which
                                 // also becomes the selection.
-                                MainActivity.selectBluetoothDevice = 0;
+                                MainActivity.selectBluetoothDevice = MainActivity.mDevices.indexOf(newdevice);
                                 MainActivity.arGeneral = new ArrayList<>();
                                 String deviceName = MainActivity.mDevices.get(MainActivity.selectBluetoothDevice).getName();
                                 String BlutoothAberss = MainActivity.mDevices.get(MainActivity.selectBluetoothDevice).getAddress();
@@ -158,15 +158,15 @@ public class ControlBroadcastReceiver extends BroadcastReceiver {
                                         new String[]{"item1", "item2"}, new int[]{android.R.id.text1, android.R.id.text2});
                                 Discovery.listview.setAdapter(adapt);
                                 MainActivity.startDiscoveryDeviceCheck = 0;
-                            } else if (bondState == BluetoothDevice.BOND_NONE) {
-                                if (Discovery.progDialog != null)
-                                    if (Discovery.progDialog.isShowing())
-                                        Discovery.progDialog.dismiss();
-                                DeviceID = -1;
                             }
-                        } catch (Exception e) {
+                        } else if (bondState == BluetoothDevice.BOND_NONE) {
+                            if (Discovery.progDialog != null)
+                                if (Discovery.progDialog.isShowing())
+                                    Discovery.progDialog.dismiss();
                             DeviceID = -1;
                         }
+                    } catch (Exception e) {
+                        DeviceID = -1;
                     }
                 }
             } else if (action.equals("android.bluetooth.intent.action.PAIRING_REQUEST")) {

@@ -67,16 +67,15 @@ public class Discovery extends AppCompatActivity {
             String[] strSplit = str.split(",");
             if (strSplit[0].equals("1")) {
                 timer.cancel();
+                Discovery.btn1.setEnabled(true);
+                mProgCircle.setVisibility(View.GONE);
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                    // Without BLUETOOTH_SCAN the timer is already stopped, but btn1 stays disabled
-                    // and the spinner stays visible.
+                    // Without BLUETOOTH_SCAN there is no discovery to cancel.
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     MainActivity.mBluetoothAdapter.cancelDiscovery();
                 }
-                Discovery.btn1.setEnabled(true);
-                mProgCircle.setVisibility(View.GONE);
             } else if (strSplit[0].equals("2")) {
             }
         }
@@ -149,22 +148,25 @@ public class Discovery extends AppCompatActivity {
                         progDialog.setMessage(bluetoothDeviceName + " Connecting..\nWait");
                         progDialog.setCancelable(true);
                         progDialog.show();
-                        // 3초 딜레이
-                        try {
-                            // Runs on the main thread, so the screen does not respond for these 3
-                            // s; an interrupt is rethrown unchecked.
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            throw new RuntimeException(e);
-                        }
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            MainActivity.threadClient.start();
-                            MainActivity.selBluetooth();
-                        }
-                        Log.d("crystalBlueTooth", "MainActivity.threadClient.start() MainActivity.selectBluetoothDevice=" + String.valueOf(i));
-                        // Closing the screen also clears DiscoveryRun, which stops the receiver
-                        // from touching this screen's list and dialogs.
-                        Discovery.this.onBackPressed();
+                        // 3초 딜레이, posted so that the main thread draws the dialog meanwhile. If a
+                        // later tap has replaced threadClient by then, this one does nothing.
+                        final ConnectClientThread client = MainActivity.threadClient;
+                        final int selected = i;
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                if (client != MainActivity.threadClient) {
+                                    return;
+                                }
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    MainActivity.threadClient.start();
+                                    MainActivity.selBluetooth();
+                                }
+                                Log.d("crystalBlueTooth", "MainActivity.threadClient.start() MainActivity.selectBluetoothDevice=" + String.valueOf(selected));
+                                // Closing the screen also clears DiscoveryRun, which stops the receiver
+                                // from touching this screen's list and dialogs.
+                                Discovery.this.onBackPressed();
+                            }
+                        }, 3000);
                         return;
                     }
                 }
@@ -224,6 +226,7 @@ public class Discovery extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        timer.cancel();
     }
 
     @Override
@@ -271,11 +274,11 @@ public class Discovery extends AppCompatActivity {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn1.setEnabled(false);
-                btn2.setEnabled(false);
                 if (ActivityCompat.checkSelfPermission(context, BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
+                btn1.setEnabled(false);
+                btn2.setEnabled(false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     MainActivity.mBluetoothAdapter.cancelDiscovery();
                     // 다른 기기가 BT 디바이스를 검색하고 연결할 수 있도록 허용.
@@ -317,7 +320,9 @@ public class Discovery extends AppCompatActivity {
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         registerReceiver(mReceiver, filter, RECEIVER_EXPORTED);
         // 디바이스 검색 시작, 1초마다 남은 시간을 센다
-        MainActivity.mBluetoothAdapter.startDiscovery();
+        if (ActivityCompat.checkSelfPermission(context, BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+            MainActivity.mBluetoothAdapter.startDiscovery();
+        }
         timer = new Timer();
         discoveryTimer = new discoveryTimerTask();
         timer.schedule(discoveryTimer, 0, 1000);
@@ -521,9 +526,13 @@ public class Discovery extends AppCompatActivity {
                 if (!MainActivity.ApplicationExit) {
                     if (timercount > 20) {
                         SendMsg("1,Progress Close..");
-
-                        Toast.makeText(Discovery.context,"디바이스가 추가 되었습니다. 다시 시작 하세요.",Toast.LENGTH_LONG).show();
-                        Discovery.this.onDestroy();
+                        // A toast needs the main thread, and so does closing the screen.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(Discovery.context,"디바이스가 추가 되었습니다. 다시 시작 하세요.",Toast.LENGTH_LONG).show();
+                                Discovery.this.onBackPressed();
+                            }
+                        });
                     } else {
                         // 2자리 값 만들기 위해
                         String str = String.valueOf(20 - timercount);

@@ -35,7 +35,7 @@ public class LaunchActivity extends Activity {
     static Context mContext;
     protected int CURRENT_APP_VER;
     protected String CURRENT_APP_NAME;
-    protected final String UPDATE_URL = "http://update.example/PDA_MOBILE/Bollard/Update.xml";
+    protected final String UPDATE_URL = "https://update.example/PDA_MOBILE/Bollard/Update.xml";
     myTimerTask _myTimerTask = new myTimerTask();
     ProgressBar mProgressBar;
     File installFile;
@@ -98,8 +98,7 @@ public class LaunchActivity extends Activity {
                             ActivityCompat.checkSelfPermission(this, PERMISSIONS[7]) != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(this, PERMISSIONS[8]) != PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(this, PERMISSIONS[9]) != PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions(this, new String[] {PERMISSIONS[0], PERMISSIONS[1],PERMISSIONS[2],PERMISSIONS[3],PERMISSIONS[4],PERMISSIONS[5],PERMISSIONS[6],PERMISSIONS[7],PERMISSIONS[8],PERMISSIONS[9]}, 100);
-                        finish();
+                        showDialogForPermission("앱을 사용하려면 모든 권한을 허용해야 합니다.");
                     }else {
                         Intent x = new Intent(this, MainActivity.class);
                         startActivity(x);
@@ -175,6 +174,7 @@ public class LaunchActivity extends Activity {
         @Override
         public void onError(Exception ex){
             ex.printStackTrace();
+            gotoMenu();
         }
     };
 
@@ -235,6 +235,7 @@ public class LaunchActivity extends Activity {
 
                             } catch(Exception e) {
                                 e.printStackTrace();
+                                gotoMenu();
                             }
                         } else {
                             gotoMenu();

@@ -74,6 +74,14 @@ public class BluetoothThreadsTest {
         awaitMessage("2,0,-1,CONNECT FAIL");
         assertEquals(List.of("4,1,1,UPON", "4,0,2,BLUETOOTHOFF", "2,0,-1,CONNECT FAIL"), messages);
         assertEquals(false, MainActivity.CheckSocket);
+
+        messages.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(BLUETOOTH_SCAN);
+        client = new ConnectClientThread(device, handler);
+        client.start();
+        client.join();
+        awaitMessage("2,0,-1,CONNECT FAIL");
+        assertEquals(false, MainActivity.CheckSocket);
     }
 
     @Test
@@ -89,7 +97,7 @@ public class BluetoothThreadsTest {
                 while (socket.getInputStream().available() > 0) {
                     Thread.sleep(10);
                 }
-                peer.write(new byte[] {2, 'O', 0, 'K', 3});
+                peer.write(new byte[] {2, 'O', 0, 'K', (byte) 0xB0, 3});
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -98,7 +106,7 @@ public class BluetoothThreadsTest {
         remote.join();
 
         awaitMessage("3,0,-1,CONNECT FAIL");
-        assertEquals(List.of("0,2,-1,OK"), messagesWithWhat("0"));
+        assertEquals(List.of("0,3,-1,OK\u00B0"), messagesWithWhat("0"));
         assertEquals(List.of("4,0,2,BLUETOOTHOFF", "3,0,-1,CONNECT FAIL"),
                 messages.subList(messages.size() - 2, messages.size()));
     }
@@ -114,6 +122,18 @@ public class BluetoothThreadsTest {
         shadowOf(socket).getInputStreamFeeder().write(new byte[] {2, 'H', 'I', 3});
         awaitMessage("0,2,-1,HI");
         server.cancel();
+    }
+
+    @Test
+    public void serverWithoutConnectPermissionEndsQuietly() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(BLUETOOTH_CONNECT);
+        List<Throwable> uncaught = new ArrayList<>();
+        ConnectServerThread server = new ConnectServerThread(handler);
+        server.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        server.start();
+        server.join();
+        server.cancel();
+        assertEquals(List.of(), uncaught);
     }
 
     private static BluetoothSocket socketOf(ConnectClientThread client) {

@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
@@ -77,6 +78,10 @@ public class DiscoveryTest {
         assertEquals("★☆Pairing☆★  AA:BB:CC:DD:EE:FF", ((Map<?, ?>) list().getItemAtPosition(1)).get("item2"));
 
         list().performItemClick(null, 0, 0);
+        assertTrue(Discovery.progDialog.isShowing());
+        assertFalse(discovery.isFinishing());
+        assertEquals(Thread.State.NEW, MainActivity.threadClient.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MainActivity.threadClient.join();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -103,6 +108,8 @@ public class DiscoveryTest {
         LaunchActivityTest.runUntil(() -> spinner.getVisibility() == View.GONE);
         assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         assertTrue(discovery.findViewById(R.id.d_button1).isEnabled());
+        LaunchActivityTest.runUntil(discovery::isFinishing);
+        assertEquals("디바이스가 추가 되었습니다. 다시 시작 하세요.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,16 +126,30 @@ public class DiscoveryTest {
         discovery.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra(CompanionDeviceManager.EXTRA_DEVICE, chosen));
         assertEquals(BluetoothDevice.BOND_BONDED, chosen.getBondState());
 
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(bonded, chosen));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(List.of(bonded, chosen)));
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, chosen));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, MainActivity.mDevices.size());
         assertEquals(1, list().getAdapter().getCount());
+        assertEquals("Bollard-2", ((Map<?, ?>) list().getItemAtPosition(0)).get("item1"));
+        assertEquals(chosen, MainActivity.mDevices.get(MainActivity.selectBluetoothDevice));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("디바이스가 추가 되었습니다. 다시 시작 하세요.", ShadowToast.getTextOfLatestToast());
         assertTrue(discovery.isFinishing());
         assertEquals(2, MainActivity.arGeneral.size());
+    }
+
+    @Test
+    public void failedPairingClosesDialogAndKeepsList() {
+        sendFound("AA:BB:CC:DD:EE:FF", "Scanned");
+        Discovery.progDialog = ProgressDialog.show(discovery, "", "Connecting");
+        BluetoothDevice refused = ShadowBluetoothDevice.newInstance("11:22:33:44:55:66");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, refused));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Discovery.progDialog.isShowing());
+        assertEquals(2, list().getAdapter().getCount());
+        assertEquals(-1, main.receiver.DeviceID);
     }
 
     @Test
@@ -188,11 +209,20 @@ public class DiscoveryTest {
     }
 
     @Test
-    public void asksForScanAndConnectPermissionsWhenMissing() {
+    public void withoutScanPermissionAsksForItAndKeepsButtonsUsable() {
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
         Discovery second = Robolectric.buildActivity(Discovery.class).setup().get();
         assertArrayEquals(new String[] {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT},
                 shadowOf(second).getLastRequestedPermission().requestedPermissions);
+
+        View pair = second.findViewById(R.id.d_button1);
+        second.findViewById(R.id.d_button2).performClick();
+        assertTrue(pair.isEnabled() && second.findViewById(R.id.d_button2).isEnabled());
+        pair.performClick();
+        second.SendMsg("1,Progress Close..");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pair.isEnabled());
+        assertEquals(View.GONE, second.findViewById(R.id.d_progressBar1).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.braletor.bollard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,8 @@ import java.util.function.BooleanSupplier;
 
 import update.UpdateServer;
 
+// The JDK's TLS, which the update check uses on this host, fails with Robolectric's Conscrypt.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
     @Rule
@@ -50,23 +54,31 @@ public class LaunchActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (server != null) {
             server.stop();
         }
     }
 
     @Test
-    public void asksForMissingPermissionsAndClosesWhenOneIsRefused() {
+    public void asksForMissingPermissionsAgainOrClosesWhenOneIsRefused() {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(LaunchActivity.PERMISSIONS_REQUEST_CODE, request.requestCode);
         assertArrayEquals(activity.PERMISSIONS, request.requestedPermissions);
 
         shadowOf(app).grantPermissions(Arrays.copyOf(activity.PERMISSIONS, 9));
-        activity.onRequestPermissionsResult(LaunchActivity.PERMISSIONS_REQUEST_CODE, activity.PERMISSIONS, new int[10]);
-
-        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            activity.onRequestPermissionsResult(LaunchActivity.PERMISSIONS_REQUEST_CODE, activity.PERMISSIONS, new int[10]);
+            android.app.AlertDialog notice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(notice.isShowing());
+            assertFalse(activity.isFinishing());
+            ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
+            notice.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE, shadowOf(activity).getLastRequestedPermission() != before);
+        }
+        assertEquals(LaunchActivity.PERMISSIONS_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(activity.isFinishing());
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertEquals(null, started.getComponent());
@@ -90,6 +102,15 @@ public class LaunchActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unreachableUpdateOpensMainScreen() throws Exception {
+        launchWithServerVersion(1);
+        new File(www.getRoot(), "PDA_MOBILE/Bollard/Update.xml").delete();
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -128,7 +149,7 @@ public class LaunchActivityTest {
     private LaunchActivity launchWithServerVersion(int versionCode) throws Exception {
         File xml = new File(www.getRoot(), "PDA_MOBILE/Bollard/Update.xml");
         Files.write(xml.toPath(), ("<update><versionCode>" + versionCode + "</versionCode>"
-                + "<downloadUrl>http://update.example/PDA_MOBILE/Bollard/Bollard.apk</downloadUrl></update>").getBytes());
+                + "<downloadUrl>https://update.example/PDA_MOBILE/Bollard/Bollard.apk</downloadUrl></update>").getBytes());
         server = new UpdateServer(www.getRoot());
         server.useAsProxy();
         shadowOf(app).grantPermissions(app.getPackageManager()
