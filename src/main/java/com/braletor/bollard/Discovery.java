@@ -148,8 +148,9 @@ public class Discovery extends AppCompatActivity {
                         progDialog.setMessage(bluetoothDeviceName + " Connecting..\nWait");
                         progDialog.setCancelable(true);
                         progDialog.show();
-                        // 3초 딜레이, posted so that the main thread draws the dialog meanwhile. If a
-                        // later tap has replaced threadClient by then, this one does nothing.
+                        // 3초 딜레이
+                        // Posted, so that the main thread draws the dialog meanwhile. If a later tap
+                        // has replaced threadClient by then, this one does nothing.
                         final ConnectClientThread client = MainActivity.threadClient;
                         final int selected = i;
                         new Handler().postDelayed(new Runnable() {
