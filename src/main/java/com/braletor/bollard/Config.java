@@ -39,14 +39,14 @@ public class Config extends AppCompatActivity
 		// keeps its layout default.
 		final boolean set_admin = getIntent().getExtras().getBoolean("ADMIN");
 
-		seekBar1 = (SeekBar)findViewById(R.id.seekBar1);
-		seekBar2 = (SeekBar)findViewById(R.id.SeekBar2);
-		SeekText1 = (TextView)findViewById(R.id.SeekText1);
-		SeekText2 = (TextView)findViewById(R.id.SeekText2);
+		seekBar1 = findViewById(R.id.seekBar1);
+		seekBar2 = findViewById(R.id.SeekBar2);
+		SeekText1 = findViewById(R.id.SeekText1);
+		SeekText2 = findViewById(R.id.SeekText2);
 
-		buttonOK = (Button)findViewById(R.id.buttonOK);
-		buttonCannel = (Button)findViewById(R.id.buttonCannel);
-		Switch1 = (Switch)findViewById(R.id.Switch1);
+		buttonOK = findViewById(R.id.buttonOK);
+		buttonCannel = findViewById(R.id.buttonCannel);
+		Switch1 = findViewById(R.id.Switch1);
 
 		mRG = findViewById(R.id.radioGroup);
 		mRB1 = findViewById(R.id.radioButton1);
@@ -55,7 +55,7 @@ public class Config extends AppCompatActivity
 
 		// The saved Option is loaded only on API 29 and up, matching the OK handler, which also
 		// saves only on API 29 and up.
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			LocalOption = MainActivity.Option;
 			switch (LocalOption)
@@ -112,7 +112,7 @@ public class Config extends AppCompatActivity
 		{
 			public void onClick(View v)
 			{
-				if(Build.VERSION.SDK_INT >= 29)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 				{
 					// The static value is updated before the preference is written, so the app
 					// sees the new Option even if the commit fails.

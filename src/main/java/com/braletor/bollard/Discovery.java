@@ -240,7 +240,7 @@ public class Discovery extends AppCompatActivity {
         setContentView(R.layout.discovery);
         Log.d("BOLLARD", "onCreate OK");
         mProgCircle = findViewById(R.id.d_progressBar1);
-        btn1 = (Button) findViewById(R.id.d_button1);
+        btn1 = findViewById(R.id.d_button1);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,8 +249,8 @@ public class Discovery extends AppCompatActivity {
                 CompanionDeviceManager deviceManager = (CompanionDeviceManager) getSystemService(Context.COMPANION_DEVICE_SERVICE);
                 // An empty filter matches any Bluetooth device, and setSingleDevice(false) makes
                 // the system show a chooser list rather than a single match.
-                BluetoothDeviceFilter deviceFilter = (new BluetoothDeviceFilter.Builder()).build();
-                AssociationRequest pairingRequest = (new AssociationRequest.Builder()).addDeviceFilter(deviceFilter)
+                BluetoothDeviceFilter deviceFilter = new BluetoothDeviceFilter.Builder().build();
+                AssociationRequest pairingRequest = new AssociationRequest.Builder().addDeviceFilter(deviceFilter)
                         .setSingleDevice(false)
                         .build();
                 // A null handler runs the callback on the calling thread's looper, here the main
@@ -271,7 +271,7 @@ public class Discovery extends AppCompatActivity {
                 }, null);
             }
         });
-        btn2 = (Button) findViewById(R.id.d_button2);
+        btn2 = findViewById(R.id.d_button2);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,7 +296,7 @@ public class Discovery extends AppCompatActivity {
                 }
             }
         });
-        listview = (ListView) findViewById(R.id.d_listView1);
+        listview = findViewById(R.id.d_listView1);
         listview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listview.setOnItemClickListener(mListener);
         SimpleAdapter adapt = null;

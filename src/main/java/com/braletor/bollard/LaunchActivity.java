@@ -47,7 +47,7 @@ public class LaunchActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
         mContext = this;
-        mProgressBar = (ProgressBar)findViewById(R.id.mProgressBar);
+        mProgressBar = findViewById(R.id.mProgressBar);
 
         PackageInfo pinfo = null;
         try {
