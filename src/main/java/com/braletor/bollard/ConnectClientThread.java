@@ -100,8 +100,6 @@ public class ConnectClientThread extends Thread {
     }
 
     public void manageConnectedSocket(BluetoothSocket socket, int ee) {
-        String str;
-
         try {
             Log.d("crystalBlueTooth", "manageConnectedSocket!");
             connectSocket = socket;
@@ -116,8 +114,7 @@ public class ConnectClientThread extends Thread {
             myConnectedReadThread = new ConnectedReadThread(connectSocket, mHandler);
             if (ee == 1)
             {
-                str = "Connected.";
-                myConnectedReadThread.write(str.getBytes());
+                myConnectedReadThread.write("Connected.".getBytes());
             }
             else
             {
@@ -157,7 +154,6 @@ public class ConnectClientThread extends Thread {
                             break;
                         case 5:
                             String send = "\u00025," + seekOne + "\u0003";
-                            writeBuf = new byte[send.getBytes().length];
                             writeBuf = send.getBytes();
                             log = "전문발송  : STX + " + new String(writeBuf) + " + ETX";
                             Log.d("crystalBlueTooth", log);

@@ -43,7 +43,6 @@ public class ConnectServerThread extends Thread {
             tmp = MainActivity.mBluetoothAdapter.listenUsingRfcommWithServiceRecord(NAME, MY_UUID);
         } catch (IOException e) {
             Log.d("crystalBlueTooth", "소켓서버 오류: " + e.getMessage());
-            mmServerSocket = null;
         }
         mmServerSocket = tmp;
         mHandler = handler;
@@ -96,8 +95,6 @@ public class ConnectServerThread extends Thread {
 
     public void manageConnectedSocket(BluetoothSocket socket, int ee) throws IOException
     {
-        String str;
-
         Log.d("crystalBlueTooth", "manageConnectedSocket!");
         connectSocket = socket;
 
@@ -107,8 +104,7 @@ public class ConnectServerThread extends Thread {
         // the read loop.
         if(ee == 1)
         {
-            str = "Connected...crystal bluetooth Client";
-            myConnectedReadThread.write(str.getBytes());
+            myConnectedReadThread.write("Connected...crystal bluetooth Client".getBytes());
         }
         else
         {

@@ -123,7 +123,7 @@ public class ControlBroadcastReceiver extends BroadcastReceiver {
                     // changed.
                     newdevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     int bondState = newdevice.getBondState();
-                    Log.d("crystalBlueTooth", "BluetoothDevice.BOND_STATE_CHANGED 포착  getBondState()= " + String.valueOf(bondState));
+                    Log.d("crystalBlueTooth", "BluetoothDevice.BOND_STATE_CHANGED 포착  getBondState()= " + bondState);
                     try {
                         if (bondState == BluetoothDevice.BOND_BONDED) {
                             if (Discovery.progDialog != null)
@@ -187,7 +187,7 @@ public class ControlBroadcastReceiver extends BroadcastReceiver {
                 if (timercount > MainActivity.DISCOVERABLE_DURATION) {
                     SendMsg("1,Progress Close..");
                 } else {
-                    SendMsg("2," + String.valueOf(timercount));
+                    SendMsg("2," + timercount);
                 }
                 timercount++;
             } else {

@@ -122,7 +122,7 @@ public class Discovery extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         bluetoothDeviceName = MainActivity.mDevices.get(i).getName();
                     }
-                    Log.d("crystalBlueTooth", "MainActivity.mDevices(" + String.valueOf(i) + ") name=" + bluetoothDeviceName);
+                    Log.d("crystalBlueTooth", "MainActivity.mDevices(" + i + ") name=" + bluetoothDeviceName);
                     if (item1.equals(bluetoothDeviceName)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             bluetoothDevice = MainActivity.mDevices.elementAt(i);
@@ -162,7 +162,7 @@ public class Discovery extends AppCompatActivity {
                                     MainActivity.threadClient.start();
                                     MainActivity.selBluetooth();
                                 }
-                                Log.d("crystalBlueTooth", "MainActivity.threadClient.start() MainActivity.selectBluetoothDevice=" + String.valueOf(selected));
+                                Log.d("crystalBlueTooth", "MainActivity.threadClient.start() MainActivity.selectBluetoothDevice=" + selected);
                                 // Closing the screen also clears DiscoveryRun, which stops the receiver
                                 // from touching this screen's list and dialogs.
                                 Discovery.this.onBackPressed();
@@ -345,7 +345,6 @@ public class Discovery extends AppCompatActivity {
                     return;
                 }
                 String deviceName = device.getName();
-                String BLEAddress = device.getAddress();
                 Log.i("Bluetooth", "got device " + deviceName);
             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                 // 연결됬음을 알림 메세지 보냄 ( UI Thread 에게)
@@ -391,7 +390,7 @@ public class Discovery extends AppCompatActivity {
                 }
             } else if (msg.what == 4) { // 앞 뒤 신호를 받았을때 icon update
                 // msg.obj must be non-null for what 4.
-                Log.d("crystalBlueTooth", "mHandler msg.what=4 arg1=" + String.valueOf(msg.arg1) + " arg2=" + String.valueOf(msg.arg2) + " msg=" + msg.obj.toString());
+                Log.d("crystalBlueTooth", "mHandler msg.what=4 arg1=" + msg.arg1 + " arg2=" + msg.arg2 + " msg=" + msg.obj.toString());
                 if (msg.arg1 == 0) {
                     if (msg.arg2 == 1) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -128,8 +128,7 @@ public class LaunchActivity extends Activity {
     }
 
     private void updateCheck() {
-        AppUpdater.VersionParseXML checkVersionXML;
-        checkVersionXML = new AppUpdater.VersionParseXML();
+        AppUpdater.VersionParseXML checkVersionXML = new AppUpdater.VersionParseXML();
         AppUpdater.getInstance().checkVersionAsync(UPDATE_URL, checkVersionXML, mCheckVersionListener);
     }
 
@@ -151,7 +150,7 @@ public class LaunchActivity extends Activity {
                                     try {
                                         String url = version.getDownloadUrl();
                                         String substr = url.substring(url.lastIndexOf("/") + 1);
-                                        String fileName = CommonUtils.getDateTime() + "_Ver" + String.valueOf(version.getVersionCode()) + "_" + substr;
+                                        String fileName = CommonUtils.getDateTime() + "_Ver" + version.getVersionCode() + "_" + substr;
 
                                         updateProcess(version.getDownloadUrl(), fileName);
                                     } catch (Exception e) {
@@ -241,9 +240,7 @@ public class LaunchActivity extends Activity {
                             gotoMenu();
                         }
                     } else {
-                        String message = getResources().getString(R.string.app_name);
                         String Title = getResources().getString(R.string.com_fail);
-                        String Message = getResources().getString(R.string.com_Check);
                         Toast.makeText(LaunchActivity.this, Title, Toast.LENGTH_LONG).show();
                         gotoMenu();
                     }
@@ -274,8 +271,7 @@ public class LaunchActivity extends Activity {
 
                     while ((count = stream.read(data)) > 0) {
                         total += count;
-                        String percentage = new String();
-                        percentage = String.format("%.2f", (float)(total*100)/lenghtOfFile);
+                        String percentage = String.format("%.2f", (float)(total*100)/lenghtOfFile);
                         publishProgress(percentage + "% compleate");
                         os.write(data, 0, count);
                     }
