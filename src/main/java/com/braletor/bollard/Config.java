@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Config extends AppCompatActivity
 {
 	TextView SeekText1,SeekText2;
-	Button buttonOK,buttonCannel;
+	Button buttonOK,buttonCancel;
 	Switch Switch1;
 
 	RadioGroup mRG;
@@ -45,7 +45,7 @@ public class Config extends AppCompatActivity
 		SeekText2 = findViewById(R.id.SeekText2);
 
 		buttonOK = findViewById(R.id.buttonOK);
-		buttonCannel = findViewById(R.id.buttonCannel);
+		buttonCancel = findViewById(R.id.buttonCannel);
 		Switch1 = findViewById(R.id.Switch1);
 
 		mRG = findViewById(R.id.radioGroup);
@@ -140,7 +140,7 @@ public class Config extends AppCompatActivity
 			}
 		});
 
-		buttonCannel.setOnClickListener(new View.OnClickListener()
+		buttonCancel.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{

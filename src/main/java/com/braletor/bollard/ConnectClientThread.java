@@ -99,7 +99,7 @@ public class ConnectClientThread extends Thread {
         }
     }
 
-    public void manageConnectedSocket(BluetoothSocket socket, int ee) {
+    public void manageConnectedSocket(BluetoothSocket socket, int mode) {
         try {
             Log.d("crystalBlueTooth", "manageConnectedSocket!");
             connectSocket = socket;
@@ -112,7 +112,7 @@ public class ConnectClientThread extends Thread {
             myConnectedReadThread = null;
 
             myConnectedReadThread = new ConnectedReadThread(connectSocket, mHandler);
-            if (ee == 1)
+            if (mode == 1)
             {
                 myConnectedReadThread.write("Connected.".getBytes());
             }
@@ -125,13 +125,13 @@ public class ConnectClientThread extends Thread {
     }
 
 //*************************** 제어 기능   (데이터 송신)********************************
-    public String sendBluetooth(String words, int ee, String seekOne) {
+    public String sendBluetooth(String words, int command, String seekOne) {
         byte[] writeBuf=new byte[0];
         String log = "";
         try {
             if (connectSocket != null) {
                 if (myConnectedReadThread.isAlive()) {
-                    switch (ee){
+                    switch (command){
                         case 1:
                             writeBuf = new byte[] { (byte)'\u0002',(byte)'1',(byte)'\u0003'};
                             log = "전문발송  :  STX + 1 + ETX";

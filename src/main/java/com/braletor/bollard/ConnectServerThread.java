@@ -93,16 +93,16 @@ public class ConnectServerThread extends Thread {
         } catch (IOException e) { }
     }
 
-    public void manageConnectedSocket(BluetoothSocket socket, int ee) throws IOException
+    public void manageConnectedSocket(BluetoothSocket socket, int mode) throws IOException
     {
         Log.d("crystalBlueTooth", "manageConnectedSocket!");
         connectSocket = socket;
 
         myConnectedReadThread = new ConnectedReadThread(connectSocket, mHandler);
 
-        // With ee == 1 only a greeting is written and no reader is started. Any other value starts
+        // With mode 1 only a greeting is written and no reader is started. Any other value starts
         // the read loop.
-        if(ee == 1)
+        if(mode == 1)
         {
             myConnectedReadThread.write("Connected...crystal bluetooth Client".getBytes());
         }

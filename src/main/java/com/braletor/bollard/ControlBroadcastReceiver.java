@@ -148,10 +148,10 @@ public class ControlBroadcastReceiver extends BroadcastReceiver {
                                 MainActivity.selectBluetoothDevice = MainActivity.mDevices.indexOf(newdevice);
                                 MainActivity.arGeneral = new ArrayList<>();
                                 String deviceName = MainActivity.mDevices.get(MainActivity.selectBluetoothDevice).getName();
-                                String BlutoothAberss = MainActivity.mDevices.get(MainActivity.selectBluetoothDevice).getAddress();
+                                String bluetoothAddress = MainActivity.mDevices.get(MainActivity.selectBluetoothDevice).getAddress();
                                 Map<String, String> items = new HashMap<String, String>();
                                 items.put("item1", deviceName);
-                                items.put("item2", "paired" + "(" + BlutoothAberss + ")");
+                                items.put("item2", "paired" + "(" + bluetoothAddress + ")");
                                 MainActivity.arGeneral.add(items);
                                 // 출력부 Create
                                 SimpleAdapter adapt = new SimpleAdapter(context,MainActivity.arGeneral, android.R.layout.simple_list_item_2,

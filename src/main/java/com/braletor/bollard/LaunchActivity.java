@@ -100,8 +100,8 @@ public class LaunchActivity extends Activity {
                             ActivityCompat.checkSelfPermission(this, PERMISSIONS[9]) != PackageManager.PERMISSION_GRANTED){
                         showDialogForPermission("앱을 사용하려면 모든 권한을 허용해야 합니다.");
                     }else {
-                        Intent x = new Intent(this, MainActivity.class);
-                        startActivity(x);
+                        Intent intent = new Intent(this, MainActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -179,8 +179,8 @@ public class LaunchActivity extends Activity {
 
 
     private void gotoMenu(){
-        Intent x = new Intent(this, MainActivity.class);
-        startActivity(x);
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -260,7 +260,7 @@ public class LaunchActivity extends Activity {
                     URL url = new URL(strURL);
                     URLConnection cn = url.openConnection();
                     cn.connect();
-                    int lenghtOfFile = cn.getContentLength();
+                    int lengthOfFile = cn.getContentLength();
                     InputStream stream = new BufferedInputStream(url.openStream());
 
                     OutputStream os = new FileOutputStream(path, true);    // <- 저장경로
@@ -271,7 +271,7 @@ public class LaunchActivity extends Activity {
 
                     while ((count = stream.read(data)) > 0) {
                         total += count;
-                        String percentage = String.format("%.2f", (float)(total*100)/lenghtOfFile);
+                        String percentage = String.format("%.2f", (float)(total*100)/lengthOfFile);
                         publishProgress(percentage + "% compleate");
                         os.write(data, 0, count);
                     }
