@@ -75,7 +75,7 @@ public class ConnectedReadThread extends Thread
                     System.arraycopy(buffer, 0, data, 0, len);
 
                     StringBuilder readMessage = new StringBuilder();
-                    for(int i=0; i<1024; i++)
+                    for(int i=0; i<data.length; i++)
                     {
                         // Each byte becomes its signed decimal string, so 0 is "0", STX is "2" and
                         // ETX is "3".
